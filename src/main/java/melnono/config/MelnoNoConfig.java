@@ -12,6 +12,7 @@ import java.util.Locale;
 
 import melnono.platform.ConfigPathProvider;
 import melnono.render.CircleMode;
+import melnono.render.MelnoNoStyle;
 import melnono.util.ColorUtil;
 import melnono.util.Easing;
 
@@ -23,8 +24,10 @@ import melnono.util.Easing;
 public final class MelnoNoConfig {
 
     public static final boolean DEFAULT_ENABLED = true;
+    public static final boolean DEFAULT_PARTICLES_ENABLED = true;
     public static final CircleMode DEFAULT_MODE = CircleMode.SHOCKWAVE;
     public static final Easing DEFAULT_EASING = Easing.CUBIC_OUT;
+    public static final MelnoNoStyle DEFAULT_STYLE = MelnoNoStyle.ICE;
     public static final String DEFAULT_COLOR = "#55FF66";
     public static final String DEFAULT_GRADIENT_COLOR = "#55CCFF";
     public static final double DEFAULT_RADIUS = 1.8D;
@@ -71,12 +74,14 @@ public final class MelnoNoConfig {
     private static final String FILE_NAME = "melnono.json";
 
     private boolean enabled = DEFAULT_ENABLED;
+    private boolean particlesEnabled = DEFAULT_PARTICLES_ENABLED;
     /**
      * Enum-valued settings are stored by name. validate parses them into the transient fields,
      * with the defaults as fallback.
      */
     private String mode = DEFAULT_MODE.name();
     private String easing = DEFAULT_EASING.name();
+    private String style = DEFAULT_STYLE.name();
     private String color = DEFAULT_COLOR;
     private String gradientColor = DEFAULT_GRADIENT_COLOR;
     private double radius = DEFAULT_RADIUS;
@@ -112,6 +117,7 @@ public final class MelnoNoConfig {
     private transient int gradientColorArgb = ColorUtil.parseHexColor(DEFAULT_GRADIENT_COLOR);
     private transient CircleMode circleMode = DEFAULT_MODE;
     private transient Easing easingMode = DEFAULT_EASING;
+    private transient MelnoNoStyle styleMode = DEFAULT_STYLE;
     private transient GradientType gradientMode = DEFAULT_GRADIENT_TYPE;
     private transient Path path;
 
@@ -167,6 +173,10 @@ public final class MelnoNoConfig {
         return this.enabled;
     }
 
+    public boolean particlesEnabled() {
+        return this.particlesEnabled;
+    }
+
     public int colorArgb() {
         return this.colorArgb;
     }
@@ -181,6 +191,10 @@ public final class MelnoNoConfig {
 
     public Easing easing() {
         return this.easingMode;
+    }
+
+    public MelnoNoStyle style() {
+        return this.styleMode;
     }
 
     public double radius() {
@@ -278,6 +292,10 @@ public final class MelnoNoConfig {
         this.enabled = enabled;
     }
 
+    public void setParticlesEnabled(boolean particlesEnabled) {
+        this.particlesEnabled = particlesEnabled;
+    }
+
     /**
      * A null argument falls back to the default. The stored name is updated together with the enum
      * so both stay in step.
@@ -290,6 +308,11 @@ public final class MelnoNoConfig {
     public void setEasing(Easing easing) {
         this.easingMode = easing == null ? DEFAULT_EASING : easing;
         this.easing = this.easingMode.name();
+    }
+
+    public void setStyle(MelnoNoStyle style) {
+        this.styleMode = style == null ? DEFAULT_STYLE : style;
+        this.style = this.styleMode.name();
     }
 
     /**
@@ -662,8 +685,10 @@ public final class MelnoNoConfig {
      */
     public void resetToDefaults() {
         this.enabled = DEFAULT_ENABLED;
+        this.particlesEnabled = DEFAULT_PARTICLES_ENABLED;
         this.mode = DEFAULT_MODE.name();
         this.easing = DEFAULT_EASING.name();
+        this.style = DEFAULT_STYLE.name();
         this.color = DEFAULT_COLOR;
         this.gradientColor = DEFAULT_GRADIENT_COLOR;
         this.radius = DEFAULT_RADIUS;
@@ -711,6 +736,8 @@ public final class MelnoNoConfig {
         this.mode = this.circleMode.name();
         this.easingMode = Easing.parse(this.easing, DEFAULT_EASING);
         this.easing = this.easingMode.name();
+        this.styleMode = MelnoNoStyle.parse(this.style, DEFAULT_STYLE);
+        this.style = this.styleMode.name();
         this.gradientMode = GradientType.parse(this.gradientType, DEFAULT_GRADIENT_TYPE);
         this.gradientType = this.gradientMode.name();
         this.colorArgb = ColorUtil.parseHexColor(this.color, ColorUtil.parseHexColor(DEFAULT_COLOR));
@@ -954,8 +981,9 @@ public final class MelnoNoConfig {
             data.fadeSpeed = preset.lifetimeTicks();
             data.expansionSpeed = preset.rgbSpeed();
             data.rotation = preset.rgbSpeed();
-            // Glow is 1 only for GLOW mode and 0 for every other mode.
-            data.glow = preset.mode() == CircleMode.GLOW ? 1.0D : 0.0D;
+            // Glow is 1 only for SHOCKWAVE, the mode a stored GLOW now parses to, and 0 for every
+            // other mode.
+            data.glow = preset.mode() == CircleMode.SHOCKWAVE ? 1.0D : 0.0D;
             data.animation = preset.mode().name();
             data.blendMode = preset.easing().name();
             data.validate();
@@ -1080,7 +1108,7 @@ public final class MelnoNoConfig {
             exported.fadeSpeed = config.lifetimeTicks;
             exported.expansionSpeed = config.rgbSpeed;
             exported.rotation = config.rgbSpeed;
-            exported.glow = config.circleMode == CircleMode.GLOW ? 1.0D : 0.0D;
+            exported.glow = config.circleMode == CircleMode.SHOCKWAVE ? 1.0D : 0.0D;
             exported.animation = config.circleMode.name();
             exported.blendMode = config.easingMode.name();
             return exported;

@@ -13,6 +13,9 @@ import net.minecraft.class_4587;
 import net.minecraft.class_4588;
 import net.minecraft.class_4597;
 import net.minecraft.class_4608;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.phys.Vec3;
 
 import org.joml.Matrix4f;
 
@@ -152,6 +155,16 @@ public final class MelnoNoRenderer {
         }
 
         render(matrices.method_23760().method_23761(), consumers, camera, tickDelta);
+    }
+
+    /**
+     * Forge's frame pass has no buffer source of its own, so this draws into the game's shared one
+     * and ends that batch for the quads to reach the frame.
+     */
+    public void render(Matrix4f matrix, Vec3 camera, float tickDelta) {
+        MultiBufferSource.BufferSource consumers = Minecraft.getInstance().renderBuffers().bufferSource();
+        render(matrix, consumers, camera, tickDelta);
+        consumers.endBatch();
     }
 
     public void render(Matrix4f matrix, class_4597 consumers, class_243 camera, float tickDelta) {

@@ -1,0 +1,9 @@
+// Stand-in for the game's overlay texture (intermediary name class_4608): the default overlay.
+package net.minecraft;
+
+public final class class_4608 {
+	public static final int field_21444 = 10 << 16;
+
+	private class_4608() {
+	}
+}
