@@ -5,15 +5,11 @@ package net.minecraft.client;
 import net.minecraft.resources.ResourceLocation;
 
 public class KeyMapping {
-	private final String name;
 	private final int keyCode;
-	private final Category category;
 	private int clickCount;
 
 	public KeyMapping(String name, int keyCode, Category category) {
-		this.name = name;
 		this.keyCode = keyCode;
-		this.category = category;
 	}
 
 	public boolean consumeClick() {
