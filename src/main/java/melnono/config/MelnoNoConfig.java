@@ -757,6 +757,8 @@ public final class MelnoNoConfig {
         if (PresetRegistry.findTheme(this.selectedTheme) == null) {
             this.selectedTheme = DEFAULT_SELECTED_THEME;
         }
+        // Custom presets are repaired first, since the lookup below reads the list and its ids.
+        validateCustomPresets();
         this.selectedPreset = normalizeId(this.selectedPreset, DEFAULT_SELECTED_PRESET);
         if (PresetRegistry.findBuiltinPreset(this.selectedPreset) == null
                 && findCustomPresetData(this.selectedPreset) == null) {
@@ -766,7 +768,6 @@ public final class MelnoNoConfig {
         // MAX_RECENT_PRESETS, which sit at the front.
         this.favoritePresets = sanitizeIds(this.favoritePresets);
         this.recentPresets = limitRecent(sanitizeIds(this.recentPresets));
-        validateCustomPresets();
     }
 
     /**

@@ -111,7 +111,9 @@ public final class MelnoNoConfigScreen extends class_437 {
 	@Override
 	protected void method_25426() {
 		// Rebuilds the page stored in this.page, so the selected tab is kept when the widgets are
-		// recreated.
+		// recreated. A resize runs this again, so the sliders shown are captured first or their
+		// positions would be lost; on the first run there are none.
+		captureVisibleValues();
 		rebuildWidgets();
 	}
 

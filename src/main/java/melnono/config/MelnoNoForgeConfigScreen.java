@@ -113,6 +113,14 @@ public final class MelnoNoForgeConfigScreen extends Screen {
 	}
 
 	@Override
+	protected void repositionElements() {
+		// The game lays the screen out again on a resize. The sliders shown are captured first,
+		// because rebuildWidgets throws them away along with the values they were dragged to.
+		this.captureVisibleValues();
+		this.rebuildWidgets();
+	}
+
+	@Override
 	public void render(GuiGraphics context, int mouseX, int mouseY, float delta) {
 		// Widgets are drawn first and the headings after, so the text sits on top.
 		super.render(context, mouseX, mouseY, delta);

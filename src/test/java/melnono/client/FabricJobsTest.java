@@ -94,6 +94,10 @@ class FabricJobsTest {
 		assertTrue(file().contains("\"renderDistance\": 88.0"));
 		assertTrue(run(JUMP).isEmpty());
 		assertTrue(run("frame").contains("nothing drawn"));
+
+		// A slider moved before the window is resized keeps its position through the rebuild.
+		run("key J", "tick", "click 320 40", "click 300 85", "size 480 270", "click 130 245");
+		assertTrue(file().contains("\"renderDistance\": 142.0"), file());
 	}
 
 	@Test

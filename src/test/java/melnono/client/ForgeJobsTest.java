@@ -67,5 +67,10 @@ class ForgeJobsTest {
 		assertTrue(file.contains("\"mode\": \"GRADIENT\""), file);
 		assertTrue(file.contains("\"style\": \"FIRE\""), file);
 		assertEquals("screen: none\n", run("screen"));
+
+		// A slider moved before the window is resized keeps its position through the rebuild.
+		run("key K", "tick", "click 213 174", "size 480 270", "click 130 245");
+		file = Files.readString(this.dir.resolve("config/melnono.json"));
+		assertTrue(file.contains("\"lifetimeTicks\": 32"), file);
 	}
 }

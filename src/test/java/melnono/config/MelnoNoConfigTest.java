@@ -46,6 +46,12 @@ class MelnoNoConfigTest {
 		assertTrue(config.particlesEnabled());
 		String rewritten = Files.readString(file);
 		assertTrue(rewritten.contains("\"radius\": 4.0") && rewritten.contains("\"style\": \"FIRE\""), rewritten);
+
+		// A selected custom preset with no list, or a null entry in it, falls back to the default.
+		for (String presets : new String[] {"null", "[null]"}) {
+			Files.writeString(file, "{\"selectedPreset\": \"mine\", \"customPresets\": " + presets + "}");
+			assertEquals(MelnoNoConfig.DEFAULT_SELECTED_PRESET, MelnoNoConfig.load(file).selectedPreset(), presets);
+		}
 	}
 
 	@Test

@@ -27,10 +27,15 @@ public class Screen extends ScreenBase {
 		this.minecraft = minecraft;
 		this.width = width;
 		this.height = height;
-		rebuildWidgets();
+		repositionElements();
 	}
 
 	protected void init() {
+	}
+
+	/** Lays the screen out again for its size; by default by rebuilding its widgets. */
+	protected void repositionElements() {
+		rebuildWidgets();
 	}
 
 	protected void rebuildWidgets() {
