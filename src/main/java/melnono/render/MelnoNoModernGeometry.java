@@ -170,15 +170,16 @@ public final class MelnoNoModernGeometry {
 
     private static void renderSegmentedRing(VertexSink sink, float x, float y, float z, float outer, float thickness, int primaryRgb, int secondaryRgb, int alpha, float angle, int segments, int stride, int visible) {
         float inner = Math.max(0.0F, outer - thickness);
-        float sine = FastTrig.sin(angle);
-        float cosine = FastTrig.cos(angle);
-        // Shifts which segments are visible by whole segments as the angle grows. For example,
-        // angle π with 64 segments gives an offset of 32.
-        int offset = (int) Math.floor(Math.abs(angle) * segments / FULL_TURN);
+        // Shifts which segments are visible by whole segments as the angle grows, in the angle's
+        // direction, and rotates by the rest of the angle, so the dashes turn with the angle
+        // either way. For example, angle π with 64 segments gives an offset of 32.
+        int offset = (int) Math.floor(angle * segments / FULL_TURN);
+        float sine = FastTrig.sin(angle - offset * FULL_TURN / segments);
+        float cosine = FastTrig.cos(angle - offset * FULL_TURN / segments);
         for (int index = 0; index < segments; index++) {
             // Draws `visible` out of every `stride` segments. For example, stride 4 and visible 2
             // show two segments, then leave a gap of two.
-            if (Math.floorMod(index + offset, stride) >= visible) {
+            if (Math.floorMod(index - offset, stride) >= visible) {
                 continue;
             }
             int tableA = index * TABLE_SEGMENTS / segments;

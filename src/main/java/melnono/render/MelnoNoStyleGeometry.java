@@ -390,11 +390,11 @@ public final class MelnoNoStyleGeometry {
                 float branchU = -v * size * 0.25F;
                 float branchV = u * size * 0.25F;
                 emitRuneBar(sink, x, y, z, tangentX, tangentZ, radialX, radialZ,
-                        anchorU, anchorV, anchorU - u * size * 0.23F + branchU,
-                        anchorV - v * size * 0.23F + branchV, thickness * 0.82F, secondary, (int) (alpha * 0.90F));
+                        anchorU, anchorV, anchorU - u * size * 0.23F * side + branchU,
+                        anchorV - v * size * 0.23F * side + branchV, thickness * 0.82F, secondary, (int) (alpha * 0.90F));
                 emitRuneBar(sink, x, y, z, tangentX, tangentZ, radialX, radialZ,
-                        anchorU, anchorV, anchorU - u * size * 0.23F - branchU,
-                        anchorV - v * size * 0.23F - branchV, thickness * 0.82F, secondary, (int) (alpha * 0.90F));
+                        anchorU, anchorV, anchorU - u * size * 0.23F * side - branchU,
+                        anchorV - v * size * 0.23F * side - branchV, thickness * 0.82F, secondary, (int) (alpha * 0.90F));
             }
         }
     }

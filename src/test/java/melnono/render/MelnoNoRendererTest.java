@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import melnono.config.GradientType;
@@ -106,6 +107,38 @@ class MelnoNoRendererTest {
 			this.renderer.tick();
 			this.renderer.tick();
 			assertTrue(quads() > ringOnly, style.name());
+		}
+	}
+
+	@Test
+	void segmentedRingDashesTurnWithTheirAngleEitherWay() {
+		// DOUBLE turns 1 of every 3 segments by +0.055 rad a tick at height 0.0012, CLASSIC 2 of
+		// every 4 by -0.045 at 0.0008.
+		assertDashesTurned(CircleMode.DOUBLE, 0.0012F, 0.055D, 3, 1);
+		assertDashesTurned(CircleMode.CLASSIC, 0.0008F, -0.045D, 4, 2);
+	}
+
+	/**
+	 * At the age that turns the ring 1.5 of its 64 segments, each dash starts on a visible segment
+	 * turned that far.
+	 */
+	private static void assertDashesTurned(CircleMode mode, float height, double speed, int stride, int visible) {
+		double segment = Math.PI * 2.0D / 64.0D;
+		float age = (float) (1.5D * segment / Math.abs(speed));
+		List<float[]> vertices = new ArrayList<>();
+		MelnoNoModernGeometry.render(mode, 0.0F, 0.0F, 0.0F, 1.0F, 0.1F, 0xFF0000, 0x0000FF, 255, 0.5F, age, 1.0F, 64,
+				(x, y, z, red, green, blue, alpha) -> {
+					if (y == height) {
+						vertices.add(new float[] {x, z});
+					}
+				});
+		assertTrue(vertices.size() >= 4, mode.name());
+		// Each quad starts at its outer A corner.
+		for (int i = 0; i < vertices.size(); i += 4) {
+			double turned = (Math.atan2(vertices.get(i)[1], vertices.get(i)[0]) - speed * age) / segment;
+			long index = Math.round(turned);
+			assertEquals(index, turned, 0.01D, mode.name());
+			assertTrue(Math.floorMod(Math.floorMod(index, 64), stride) < visible, mode.name() + " dash on segment " + index);
 		}
 	}
 
