@@ -40,8 +40,8 @@ public final class MelnoNoConfig {
     public static final int DEFAULT_MAX_EFFECTS = 96;
     public static final double DEFAULT_RGB_SPEED = 1.0D;
     public static final GradientType DEFAULT_GRADIENT_TYPE = GradientType.SOFT;
-    public static final String DEFAULT_SELECTED_THEME = "clean";
-    public static final String DEFAULT_SELECTED_PRESET = "default_blue";
+    public static final String DEFAULT_SELECTED_THEME = PresetRegistry.DEFAULT_THEME_ID;
+    public static final String DEFAULT_SELECTED_PRESET = PresetRegistry.DEFAULT_PRESET_ID;
     public static final int MAX_RECENT_PRESETS = 10;
 
     /**

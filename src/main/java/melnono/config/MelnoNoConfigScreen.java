@@ -266,7 +266,7 @@ public final class MelnoNoConfigScreen extends class_437 {
 		y += ROW_HEIGHT;
 
 		// Lifetime is whole ticks between 4 and 60.
-		this.lifetimeSlider = ConfigSlider.integer(x, y, width, "melnono.config.lifetime", this.lifetimeValue, 4, 60, "melnono.config.ticks");
+		this.lifetimeSlider = ConfigSlider.integer(x, y, width, "melnono.config.lifetime", this.lifetimeValue, MelnoNoConfig.MIN_LIFETIME_TICKS, MelnoNoConfig.MAX_LIFETIME_TICKS, "melnono.config.ticks");
 		method_37063(this.lifetimeSlider);
 	}
 
@@ -276,19 +276,19 @@ public final class MelnoNoConfigScreen extends class_437 {
 		int y = contentY();
 		// Radius 0.4–4.0, thickness 0.02–0.4 and opacity 0.05–1.0 are shown with two decimals.
 		// Segments are whole numbers from 24 to 128.
-		this.radiusSlider = ConfigSlider.decimal(x, y, width, "melnono.config.radius", this.radiusValue, 0.4D, 4.0D, 2, "");
+		this.radiusSlider = ConfigSlider.decimal(x, y, width, "melnono.config.radius", this.radiusValue, MelnoNoConfig.MIN_RADIUS, MelnoNoConfig.MAX_RADIUS, 2, "");
 		method_37063(this.radiusSlider);
 		y += ROW_HEIGHT;
 
-		this.thicknessSlider = ConfigSlider.decimal(x, y, width, "melnono.config.thickness", this.thicknessValue, 0.02D, 0.4D, 2, "");
+		this.thicknessSlider = ConfigSlider.decimal(x, y, width, "melnono.config.thickness", this.thicknessValue, MelnoNoConfig.MIN_THICKNESS, MelnoNoConfig.MAX_THICKNESS, 2, "");
 		method_37063(this.thicknessSlider);
 		y += ROW_HEIGHT;
 
-		this.opacitySlider = ConfigSlider.decimal(x, y, width, "melnono.config.opacity", this.opacityValue, 0.05D, 1.0D, 2, "");
+		this.opacitySlider = ConfigSlider.decimal(x, y, width, "melnono.config.opacity", this.opacityValue, MelnoNoConfig.MIN_OPACITY, MelnoNoConfig.MAX_OPACITY, 2, "");
 		method_37063(this.opacitySlider);
 		y += ROW_HEIGHT;
 
-		this.segmentsSlider = ConfigSlider.integer(x, y, width, "melnono.config.segments", this.segmentsValue, 24, 128, "");
+		this.segmentsSlider = ConfigSlider.integer(x, y, width, "melnono.config.segments", this.segmentsValue, MelnoNoConfig.MIN_SEGMENTS, MelnoNoConfig.MAX_SEGMENTS, "");
 		method_37063(this.segmentsSlider);
 	}
 
@@ -334,22 +334,22 @@ public final class MelnoNoConfigScreen extends class_437 {
 		int width = controlWidth();
 		int y = contentY();
 		// Zero decimals only affects the label; the value stays a double and is saved as such.
-		this.renderDistanceSlider = ConfigSlider.decimal(x, y, width, "melnono.config.render_distance", this.renderDistanceValue, 16.0D, 160.0D, 0, "");
+		this.renderDistanceSlider = ConfigSlider.decimal(x, y, width, "melnono.config.render_distance", this.renderDistanceValue, MelnoNoConfig.MIN_RENDER_DISTANCE, MelnoNoConfig.MAX_RENDER_DISTANCE, 0, "");
 		method_37063(this.renderDistanceSlider);
 		y += ROW_HEIGHT;
 
 		// Three decimals, because the whole range is 0.000–0.100 and two would show too few
 		// distinct steps.
-		this.groundOffsetSlider = ConfigSlider.decimal(x, y, width, "melnono.config.ground_offset", this.groundOffsetValue, 0.000D, 0.100D, 3, "");
+		this.groundOffsetSlider = ConfigSlider.decimal(x, y, width, "melnono.config.ground_offset", this.groundOffsetValue, MelnoNoConfig.MIN_GROUND_OFFSET, MelnoNoConfig.MAX_GROUND_OFFSET, 3, "");
 		method_37063(this.groundOffsetSlider);
 		y += ROW_HEIGHT;
 
 		// Effect cap is a whole number from 8 to 96.
-		this.maxEffectsSlider = ConfigSlider.integer(x, y, width, "melnono.config.max_effects", this.maxEffectsValue, 8, 96, "");
+		this.maxEffectsSlider = ConfigSlider.integer(x, y, width, "melnono.config.max_effects", this.maxEffectsValue, MelnoNoConfig.MIN_MAX_EFFECTS, MelnoNoConfig.MAX_MAX_EFFECTS, "");
 		method_37063(this.maxEffectsSlider);
 		y += ROW_HEIGHT;
 
-		this.rgbSpeedSlider = ConfigSlider.decimal(x, y, width, "melnono.config.rgb_speed", this.rgbSpeedValue, 0.10D, 4.00D, 2, "");
+		this.rgbSpeedSlider = ConfigSlider.decimal(x, y, width, "melnono.config.rgb_speed", this.rgbSpeedValue, MelnoNoConfig.MIN_RGB_SPEED, MelnoNoConfig.MAX_RGB_SPEED, 2, "");
 		method_37063(this.rgbSpeedSlider);
 	}
 
@@ -440,24 +440,24 @@ public final class MelnoNoConfigScreen extends class_437 {
 	 * Resets only the working copies. The config is still untouched until Done is pressed.
 	 */
 	private void resetLocalDefaults() {
-		this.enabledValue = true;
-		this.particlesEnabledValue = true;
+		this.enabledValue = MelnoNoConfig.DEFAULT_ENABLED;
+		this.particlesEnabledValue = MelnoNoConfig.DEFAULT_PARTICLES_ENABLED;
 		this.modeValue = MelnoNoConfig.DEFAULT_MODE;
 		this.styleValue = MelnoNoConfig.DEFAULT_STYLE;
 		this.easingValue = MelnoNoConfig.DEFAULT_EASING;
-		this.radiusValue = 1.8D;
-		this.lifetimeValue = 18;
-		this.thicknessValue = 0.08D;
-		this.opacityValue = 0.70D;
-		this.segmentsValue = 64;
-		this.renderDistanceValue = 96.0D;
-		this.groundOffsetValue = 0.015D;
-		this.maxEffectsValue = 96;
-		this.rgbSpeedValue = 1.00D;
+		this.radiusValue = MelnoNoConfig.DEFAULT_RADIUS;
+		this.lifetimeValue = MelnoNoConfig.DEFAULT_LIFETIME_TICKS;
+		this.thicknessValue = MelnoNoConfig.DEFAULT_THICKNESS;
+		this.opacityValue = MelnoNoConfig.DEFAULT_OPACITY;
+		this.segmentsValue = MelnoNoConfig.DEFAULT_SEGMENTS;
+		this.renderDistanceValue = MelnoNoConfig.DEFAULT_RENDER_DISTANCE;
+		this.groundOffsetValue = MelnoNoConfig.DEFAULT_GROUND_OFFSET;
+		this.maxEffectsValue = MelnoNoConfig.DEFAULT_MAX_EFFECTS;
+		this.rgbSpeedValue = MelnoNoConfig.DEFAULT_RGB_SPEED;
 		this.gradientTypeValue = MelnoNoConfig.DEFAULT_GRADIENT_TYPE;
 
-		int color = ColorUtil.parseHexColor("#55FF66");
-		int gradientColor = ColorUtil.parseHexColor("#55CCFF");
+		int color = ColorUtil.parseHexColor(MelnoNoConfig.DEFAULT_COLOR);
+		int gradientColor = ColorUtil.parseHexColor(MelnoNoConfig.DEFAULT_GRADIENT_COLOR);
 		this.redValue = ColorUtil.red(color);
 		this.greenValue = ColorUtil.green(color);
 		this.blueValue = ColorUtil.blue(color);
@@ -935,7 +935,7 @@ public final class MelnoNoConfigScreen extends class_437 {
 		} else {
 			// Below the controls, the text is drawn only if both lines fit above the footer area
 			// (height minus 32). On short screens it is hidden.
-			int y = contentY() + 144 + 4;
+			int y = contentY() + ROW_HEIGHT * 6 + 4;
 			if (y + 22 < this.field_22790 - 32) {
 				context.method_27534(this.field_22793, description, this.field_22789 / 2, y, 0xD6E4F0);
 				if (this.particlesEnabledValue) {
@@ -1037,7 +1037,7 @@ public final class MelnoNoConfigScreen extends class_437 {
 		private ConfigSlider(int x, int y, int width, String labelKey, double actualValue, double min, double max, boolean integer, int decimals, String suffixKey) {
 			// The starting position is passed normalized. The label placeholder here is replaced
 			// at once by setActualValue.
-			super(x, y, width, 20, class_2561.method_43471("melnono.config.slider"), normalize(actualValue, min, max));
+			super(x, y, width, CONTROL_HEIGHT, class_2561.method_43471("melnono.config.slider"), normalize(actualValue, min, max));
 			this.labelKey = labelKey;
 			this.min = min;
 			this.max = max;

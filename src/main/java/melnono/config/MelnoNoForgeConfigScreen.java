@@ -287,8 +287,8 @@ public final class MelnoNoForgeConfigScreen extends Screen {
 			w,
 			"melnono.config.lifetime",
 			this.lifetimeValue,
-			4,
-			60,
+			MelnoNoConfig.MIN_LIFETIME_TICKS,
+			MelnoNoConfig.MAX_LIFETIME_TICKS,
 			"melnono.config.ticks");
 		this.addRenderableWidget(this.lifetimeSlider);
 	}
@@ -304,8 +304,8 @@ public final class MelnoNoForgeConfigScreen extends Screen {
 			w,
 			"melnono.config.radius",
 			this.radiusValue,
-			0.4,
-			4.0,
+			MelnoNoConfig.MIN_RADIUS,
+			MelnoNoConfig.MAX_RADIUS,
 			2,
 			"");
 		this.addRenderableWidget(this.radiusSlider);
@@ -317,8 +317,8 @@ public final class MelnoNoForgeConfigScreen extends Screen {
 			w,
 			"melnono.config.thickness",
 			this.thicknessValue,
-			0.02,
-			0.4,
+			MelnoNoConfig.MIN_THICKNESS,
+			MelnoNoConfig.MAX_THICKNESS,
 			2,
 			"");
 		this.addRenderableWidget(this.thicknessSlider);
@@ -330,8 +330,8 @@ public final class MelnoNoForgeConfigScreen extends Screen {
 			w,
 			"melnono.config.opacity",
 			this.opacityValue,
-			0.05,
-			1.0,
+			MelnoNoConfig.MIN_OPACITY,
+			MelnoNoConfig.MAX_OPACITY,
 			2,
 			"");
 		this.addRenderableWidget(this.opacitySlider);
@@ -343,8 +343,8 @@ public final class MelnoNoForgeConfigScreen extends Screen {
 			w,
 			"melnono.config.segments",
 			this.segmentsValue,
-			24,
-			128,
+			MelnoNoConfig.MIN_SEGMENTS,
+			MelnoNoConfig.MAX_SEGMENTS,
 			"");
 		this.addRenderableWidget(this.segmentsSlider);
 	}
@@ -402,8 +402,8 @@ public final class MelnoNoForgeConfigScreen extends Screen {
 			w,
 			"melnono.config.render_distance",
 			this.renderDistanceValue,
-			16.0,
-			160.0,
+			MelnoNoConfig.MIN_RENDER_DISTANCE,
+			MelnoNoConfig.MAX_RENDER_DISTANCE,
 			0,
 			"");
 		this.addRenderableWidget(this.renderDistanceSlider);
@@ -415,8 +415,8 @@ public final class MelnoNoForgeConfigScreen extends Screen {
 			w,
 			"melnono.config.ground_offset",
 			this.groundOffsetValue,
-			0.0,
-			0.1,
+			MelnoNoConfig.MIN_GROUND_OFFSET,
+			MelnoNoConfig.MAX_GROUND_OFFSET,
 			3,
 			"");
 		this.addRenderableWidget(this.groundOffsetSlider);
@@ -428,8 +428,8 @@ public final class MelnoNoForgeConfigScreen extends Screen {
 			w,
 			"melnono.config.max_effects",
 			this.maxEffectsValue,
-			8,
-			96,
+			MelnoNoConfig.MIN_MAX_EFFECTS,
+			MelnoNoConfig.MAX_MAX_EFFECTS,
 			"");
 		this.addRenderableWidget(this.maxEffectsSlider);
 		y += ROW_HEIGHT;
@@ -440,8 +440,8 @@ public final class MelnoNoForgeConfigScreen extends Screen {
 			w,
 			"melnono.config.rgb_speed",
 			this.rgbSpeedValue,
-			0.1,
-			4.0,
+			MelnoNoConfig.MIN_RGB_SPEED,
+			MelnoNoConfig.MAX_RGB_SPEED,
 			2,
 			"");
 		this.addRenderableWidget(this.rgbSpeedSlider);
@@ -591,22 +591,22 @@ public final class MelnoNoForgeConfigScreen extends Screen {
 	}
 
 	private void resetLocalDefaults() {
-		this.enabledValue = true;
-		this.particlesEnabledValue = true;
+		this.enabledValue = MelnoNoConfig.DEFAULT_ENABLED;
+		this.particlesEnabledValue = MelnoNoConfig.DEFAULT_PARTICLES_ENABLED;
 		this.modeValue = MelnoNoConfig.DEFAULT_MODE;
 		this.styleValue = MelnoNoConfig.DEFAULT_STYLE;
 		this.easingValue = MelnoNoConfig.DEFAULT_EASING;
-		this.radiusValue = 1.8;
-		this.lifetimeValue = 18;
-		this.thicknessValue = 0.08;
-		this.opacityValue = 0.70;
-		this.segmentsValue = 64;
-		this.renderDistanceValue = 96.0;
-		this.groundOffsetValue = 0.015;
-		this.maxEffectsValue = 96;
-		this.rgbSpeedValue = 1.0;
-		int primary = ColorUtil.parseHexColor("#55FF66");
-		int secondary = ColorUtil.parseHexColor("#55CCFF");
+		this.radiusValue = MelnoNoConfig.DEFAULT_RADIUS;
+		this.lifetimeValue = MelnoNoConfig.DEFAULT_LIFETIME_TICKS;
+		this.thicknessValue = MelnoNoConfig.DEFAULT_THICKNESS;
+		this.opacityValue = MelnoNoConfig.DEFAULT_OPACITY;
+		this.segmentsValue = MelnoNoConfig.DEFAULT_SEGMENTS;
+		this.renderDistanceValue = MelnoNoConfig.DEFAULT_RENDER_DISTANCE;
+		this.groundOffsetValue = MelnoNoConfig.DEFAULT_GROUND_OFFSET;
+		this.maxEffectsValue = MelnoNoConfig.DEFAULT_MAX_EFFECTS;
+		this.rgbSpeedValue = MelnoNoConfig.DEFAULT_RGB_SPEED;
+		int primary = ColorUtil.parseHexColor(MelnoNoConfig.DEFAULT_COLOR);
+		int secondary = ColorUtil.parseHexColor(MelnoNoConfig.DEFAULT_GRADIENT_COLOR);
 		this.redValue = ColorUtil.red(primary);
 		this.greenValue = ColorUtil.green(primary);
 		this.blueValue = ColorUtil.blue(primary);
