@@ -5,6 +5,8 @@ import net.fabricmc.api.Environment;
 import net.minecraft.class_304;
 import net.minecraft.class_3675;
 
+import org.lwjgl.glfw.GLFW;
+
 @Environment(EnvType.CLIENT)
 final class ConfigKeyFactory {
   /**
@@ -17,9 +19,8 @@ final class ConfigKeyFactory {
   private ConfigKeyFactory() {
   }
 
-  // 74 is the GLFW key code for J
   static class_304 create(String modId) {
     return new class_304(CONFIG_KEY, class_3675.class_307.field_1668,
-        74, CATEGORY);
+        GLFW.GLFW_KEY_J, CATEGORY);
   }
 }

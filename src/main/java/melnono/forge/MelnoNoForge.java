@@ -6,7 +6,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 
-@Mod("melnono")
+@Mod(MelnoNoForge.MOD_ID)
 public final class MelnoNoForge {
     public static final String MOD_ID = "melnono";
 

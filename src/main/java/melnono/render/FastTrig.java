@@ -12,7 +12,7 @@ final class FastTrig {
 	/**
 	 * 4096 / (2π) ≈ 651.8986, converting radians to table positions.
 	 */
-	private static final float INDEX_SCALE = 651.8986F;
+	private static final float INDEX_SCALE = TABLE_SIZE / FULL_TURN;
 	/**
 	 * One extra entry keeps index + 1 in bounds when index is 4095.
 	 */

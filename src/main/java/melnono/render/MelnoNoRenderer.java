@@ -25,7 +25,7 @@ import org.joml.Matrix4f;
  */
 @Environment(EnvType.CLIENT)
 public final class MelnoNoRenderer {
-    private static final int MAX_SEGMENTS = 128;
+    private static final int MAX_SEGMENTS = MelnoNoConfig.MAX_SEGMENTS;
     private static final int ENERGY_WALL_SEGMENTS = 64;
     private static final int HEXAGON_SEGMENTS = 6;
     private static final float FULL_TURN = (float) (Math.PI * 2.0D);
