@@ -721,7 +721,7 @@ public final class MelnoNoForgeConfigScreen extends Screen {
 		for (int i = 0; i < w; i++) {
 			// p runs from 0 in the first column to exactly 1 in the last, so the ends match the
 			// two colours. max(1, ...) keeps a one-pixel-wide strip from dividing by zero.
-			float p = (float) i / (float) Math.max(1, w - 1);
+			float p = (float) i / Math.max(1, w - 1);
 			int sampledRgb = ColorUtil.lerpRgb(primaryAtSlider, secondaryAtSlider, p);
 			// fill takes ARGB, so the alpha byte is forced to opaque; without it the column would
 			// be invisible.

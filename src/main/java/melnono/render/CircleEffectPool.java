@@ -169,7 +169,7 @@ public final class CircleEffectPool {
 		long bits = Double.doubleToLongBits(x);
 		bits ^= Long.rotateLeft(Double.doubleToLongBits(y), 21);
 		bits ^= Long.rotateLeft(Double.doubleToLongBits(z), 42);
-		bits ^= ((long) sequence) * 0x9E3779B97F4A7C15L;
+		bits ^= sequence * 0x9E3779B97F4A7C15L;
 		bits ^= bits >>> 33;
 		bits *= 0xFF51AFD7ED558CCDL;
 		bits ^= bits >>> 33;

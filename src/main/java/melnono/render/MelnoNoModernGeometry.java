@@ -61,7 +61,6 @@ public final class MelnoNoModernGeometry {
         // Clamped to 24..128 so table indices stay in range. For example, a request of 200 draws
         // 128 segments, and 10 draws 24.
         int segments = Math.max(24, Math.min(TABLE_SEGMENTS, requestedSegments));
-        float activeRadius = radius;
         float activeThickness = Math.max(0.012F, thickness);
 
         // Drawn first so every mode layer sits on top. The band fades from fully transparent
@@ -72,8 +71,8 @@ public final class MelnoNoModernGeometry {
                 centerX,
                 centerY,
                 centerZ,
-                activeRadius + activeThickness * 1.8F,
-                activeRadius,
+                radius + activeThickness * 1.8F,
+                radius,
                 secondaryRgb,
                 0,
                 primaryRgb,
@@ -82,13 +81,13 @@ public final class MelnoNoModernGeometry {
         );
 
         switch (activeMode) {
-            case CLASSIC -> renderClassic(sink, centerX, centerY, centerZ, activeRadius, activeThickness, primaryRgb, secondaryRgb, alpha, age, segments);
-            case DOUBLE -> renderDouble(sink, centerX, centerY, centerZ, activeRadius, activeThickness, primaryRgb, secondaryRgb, alpha, age, segments);
-            case SHOCKWAVE -> renderShockwave(sink, centerX, centerY, centerZ, activeRadius, activeThickness, primaryRgb, secondaryRgb, alpha, progress, age, segments);
-            case GRADIENT -> renderGradient(sink, centerX, centerY, centerZ, activeRadius, activeThickness, primaryRgb, secondaryRgb, alpha, age, segments);
+            case CLASSIC -> renderClassic(sink, centerX, centerY, centerZ, radius, activeThickness, primaryRgb, secondaryRgb, alpha, age, segments);
+            case DOUBLE -> renderDouble(sink, centerX, centerY, centerZ, radius, activeThickness, primaryRgb, secondaryRgb, alpha, age, segments);
+            case SHOCKWAVE -> renderShockwave(sink, centerX, centerY, centerZ, radius, activeThickness, primaryRgb, secondaryRgb, alpha, progress, age, segments);
+            case GRADIENT -> renderGradient(sink, centerX, centerY, centerZ, radius, activeThickness, primaryRgb, secondaryRgb, alpha, age, segments);
             // RGB mode ignores both configured colours, and rgbSpeed only scales its animation
             // time.
-            case RGB -> renderRgb(sink, centerX, centerY, centerZ, activeRadius, activeThickness, alpha, age * rgbSpeed, segments);
+            case RGB -> renderRgb(sink, centerX, centerY, centerZ, radius, activeThickness, alpha, age * rgbSpeed, segments);
         }
     }
 

@@ -376,7 +376,7 @@ public final class MelnoNoRenderer {
             // Each spark starts between 12% and 46% of the effect's life and runs until the effect
             // ends. For example, with start 0.3 at progress 0.65, lifeProgress is 0.35 / 0.7 =
             // 0.5. The 0.01 floor keeps the divisor positive.
-            float start = 0.12F + (float) (random >>> 8 & 0xFF) / 255.0F * 0.34F;
+            float start = 0.12F + (random >>> 8 & 0xFF) / 255.0F * 0.34F;
             float lifeProgress = clamp01((progress - start) / Math.max(0.01F, 1.0F - start));
             if (lifeProgress <= 0.0F || lifeProgress >= 1.0F) {
                 continue;
@@ -385,10 +385,10 @@ public final class MelnoNoRenderer {
             float sin = energySinMidTable[i];
             float cos = energyCosMidTable[i];
             float side = ((random & 0x1) == 0) ? -1.0F : 1.0F;
-            float sparkStrength = 0.5F + (float) (random >>> 5 & 0xFF) / 255.0F * 1.5F;
+            float sparkStrength = 0.5F + (random >>> 5 & 0xFF) / 255.0F * 1.5F;
             // (-sin, cos) is the tangent at this slot, so side2 pushes the spark along the ring
             // while outward pushes it away from the centre.
-            float side2 = side * (0.025F + (float) (random >>> 16 & 0x1F) / 31.0F * 0.055F) * sparkStrength * lifeProgress * style.sparkSideScale();
+            float side2 = side * (0.025F + (random >>> 16 & 0x1F) / 31.0F * 0.055F) * sparkStrength * lifeProgress * style.sparkSideScale();
             float sway = switch (style) {
                 case NATURE -> FastTrig.sin(ageTicks * 0.22F + i * 0.7F) * 0.035F * lifeProgress;
                 case SOUL -> FastTrig.sin(ageTicks * 0.31F + i) * 0.05F * lifeProgress;
@@ -401,14 +401,14 @@ public final class MelnoNoRenderer {
             float outward = radius + 0.025F + SPARK_OUTWARD_TRAVEL * style.sparkOutwardScale() * sparkStrength * lifeProgress;
             float x = centerX + cos * outward - sin * side2;
             float z = centerZ + sin * outward + cos * side2;
-            float sourceLift = 0.12F + (float) (effect.sparkSourceRandom(i) >>> 8 & 0xFF) / 255.0F * 0.22F;
+            float sourceLift = 0.12F + (effect.sparkSourceRandom(i) >>> 8 & 0xFF) / 255.0F * 0.22F;
             // Height follows a parabola: linear rise minus gravity times lifeProgress², all scaled
             // by the spark's strength. It starts 0.035 plus a random lift above the centre, and
             // that lift is scaled by the style's height envelope.
             float y = centerY + sourceLift * heightEnvelope + 0.035F
                 + SPARK_UPWARD_TRAVEL * style.sparkUpwardScale() * sparkStrength * lifeProgress
                 - SPARK_GRAVITY * style.sparkGravityScale() * sparkStrength * lifeProgress * lifeProgress;
-            float size = 0.018F + (float) (random & 0x1F) / 31.0F * 0.018F;
+            float size = 0.018F + (random & 0x1F) / 31.0F * 0.018F;
             // Sparks fade out with smoothstep over their own life and never exceed 90% of the
             // effect's alpha.
             int sparkAlpha = (int) (alpha * (1.0F - smoothstep(lifeProgress)) * 0.9F);
@@ -514,7 +514,7 @@ public final class MelnoNoRenderer {
      * 0.87 and segment 0 gives 1.0.
      */
     private float hexagonRadiusScale(int segment, int segments) {
-        float f = (float) (segment % Math.max(1, segments / 6)) / (float) Math.max(1, segments / 6);
+        float f = (float) (segment % Math.max(1, segments / 6)) / Math.max(1, segments / 6);
         float edge = Math.abs(f - 0.5F) * 2.0F;
         return 0.87F + edge * 0.13F;
     }
@@ -655,7 +655,7 @@ public final class MelnoNoRenderer {
 
     private void buildRgbTable() {
         for (int i = 0; i < rgbTable.length; i++) {
-            rgbTable[i] = hsvToRgb((float) i / (float) rgbTable.length);
+            rgbTable[i] = hsvToRgb((float) i / rgbTable.length);
         }
     }
 

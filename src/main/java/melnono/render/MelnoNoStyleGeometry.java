@@ -650,9 +650,6 @@ public final class MelnoNoStyleGeometry {
             float size, int primary, int secondary, int alpha) {
         float tangentX = -radialZ;
         float tangentZ = radialX;
-        int pr = ColorUtil.red(primary);
-        int pg = ColorUtil.green(primary);
-        int pb = ColorUtil.blue(primary);
         int sr = ColorUtil.red(secondary);
         int sg = ColorUtil.green(secondary);
         int sb = ColorUtil.blue(secondary);
