@@ -113,8 +113,8 @@ public final class MelnoNoConfig {
      * Gson does not write transient fields. After a load they hold their initial values until
      * validate recomputes them from the string fields.
      */
-    private transient int colorArgb = ColorUtil.parseHexColor(DEFAULT_COLOR);
-    private transient int gradientColorArgb = ColorUtil.parseHexColor(DEFAULT_GRADIENT_COLOR);
+    private transient int colorRgb = ColorUtil.parseHexColor(DEFAULT_COLOR);
+    private transient int gradientColorRgb = ColorUtil.parseHexColor(DEFAULT_GRADIENT_COLOR);
     private transient CircleMode circleMode = DEFAULT_MODE;
     private transient Easing easingMode = DEFAULT_EASING;
     private transient MelnoNoStyle styleMode = DEFAULT_STYLE;
@@ -177,12 +177,12 @@ public final class MelnoNoConfig {
         return this.particlesEnabled;
     }
 
-    public int colorArgb() {
-        return this.colorArgb;
+    public int colorRgb() {
+        return this.colorRgb;
     }
 
-    public int gradientColorArgb() {
-        return this.gradientColorArgb;
+    public int gradientColorRgb() {
+        return this.gradientColorRgb;
     }
 
     public CircleMode mode() {
@@ -321,24 +321,24 @@ public final class MelnoNoConfig {
      */
     public void setColor(String color) {
         this.color = color;
-        this.colorArgb = ColorUtil.parseHexColor(this.color, ColorUtil.parseHexColor(DEFAULT_COLOR));
-        this.color = ColorUtil.toHexRgb(this.colorArgb);
+        this.colorRgb = ColorUtil.parseHexColor(this.color, ColorUtil.parseHexColor(DEFAULT_COLOR));
+        this.color = ColorUtil.toHexRgb(this.colorRgb);
     }
 
     public void setColorRgb(int red, int green, int blue) {
-        this.colorArgb = ColorUtil.rgb(red, green, blue);
-        this.color = ColorUtil.toHexRgb(this.colorArgb);
+        this.colorRgb = ColorUtil.rgb(red, green, blue);
+        this.color = ColorUtil.toHexRgb(this.colorRgb);
     }
 
     public void setGradientColor(String gradientColor) {
         this.gradientColor = gradientColor;
-        this.gradientColorArgb = ColorUtil.parseHexColor(this.gradientColor, ColorUtil.parseHexColor(DEFAULT_GRADIENT_COLOR));
-        this.gradientColor = ColorUtil.toHexRgb(this.gradientColorArgb);
+        this.gradientColorRgb = ColorUtil.parseHexColor(this.gradientColor, ColorUtil.parseHexColor(DEFAULT_GRADIENT_COLOR));
+        this.gradientColor = ColorUtil.toHexRgb(this.gradientColorRgb);
     }
 
     public void setGradientColorRgb(int red, int green, int blue) {
-        this.gradientColorArgb = ColorUtil.rgb(red, green, blue);
-        this.gradientColor = ColorUtil.toHexRgb(this.gradientColorArgb);
+        this.gradientColorRgb = ColorUtil.rgb(red, green, blue);
+        this.gradientColor = ColorUtil.toHexRgb(this.gradientColorRgb);
     }
 
     public void setRadius(double radius) {
@@ -492,8 +492,8 @@ public final class MelnoNoConfig {
                 safeName,
                 PresetCategory.DEFAULT,
                 this.selectedTheme,
-                this.colorArgb,
-                this.gradientColorArgb,
+                this.colorRgb,
+                this.gradientColorRgb,
                 this.gradientMode,
                 this.opacity,
                 this.thickness,
@@ -740,10 +740,10 @@ public final class MelnoNoConfig {
         this.style = this.styleMode.name();
         this.gradientMode = GradientType.parse(this.gradientType, DEFAULT_GRADIENT_TYPE);
         this.gradientType = this.gradientMode.name();
-        this.colorArgb = ColorUtil.parseHexColor(this.color, ColorUtil.parseHexColor(DEFAULT_COLOR));
-        this.color = ColorUtil.toHexRgb(this.colorArgb);
-        this.gradientColorArgb = ColorUtil.parseHexColor(this.gradientColor, ColorUtil.parseHexColor(DEFAULT_GRADIENT_COLOR));
-        this.gradientColor = ColorUtil.toHexRgb(this.gradientColorArgb);
+        this.colorRgb = ColorUtil.parseHexColor(this.color, ColorUtil.parseHexColor(DEFAULT_COLOR));
+        this.color = ColorUtil.toHexRgb(this.colorRgb);
+        this.gradientColorRgb = ColorUtil.parseHexColor(this.gradientColor, ColorUtil.parseHexColor(DEFAULT_GRADIENT_COLOR));
+        this.gradientColor = ColorUtil.toHexRgb(this.gradientColorRgb);
         this.radius = clamp(this.radius, MIN_RADIUS, MAX_RADIUS);
         this.lifetimeTicks = clamp(this.lifetimeTicks, MIN_LIFETIME_TICKS, MAX_LIFETIME_TICKS);
         this.thickness = clamp(this.thickness, MIN_THICKNESS, MAX_THICKNESS);

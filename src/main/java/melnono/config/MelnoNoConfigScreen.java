@@ -495,8 +495,8 @@ public final class MelnoNoConfigScreen extends class_437 {
 		this.rgbSpeedValue = this.config.rgbSpeed();
 		this.gradientTypeValue = this.config.gradientType();
 
-		int color = this.config.colorArgb();
-		int gradientColor = this.config.gradientColorArgb();
+		int color = this.config.colorRgb();
+		int gradientColor = this.config.gradientColorRgb();
 		this.redValue = ColorUtil.red(color);
 		this.greenValue = ColorUtil.green(color);
 		this.blueValue = ColorUtil.blue(color);

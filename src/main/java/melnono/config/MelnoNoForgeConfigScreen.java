@@ -642,8 +642,8 @@ public final class MelnoNoForgeConfigScreen extends Screen {
 		this.groundOffsetValue = this.config.groundOffset();
 		this.maxEffectsValue = this.config.maxEffects();
 		this.rgbSpeedValue = this.config.rgbSpeed();
-		int primary = this.config.colorArgb();
-		int secondary = this.config.gradientColorArgb();
+		int primary = this.config.colorRgb();
+		int secondary = this.config.gradientColorRgb();
 		this.redValue = ColorUtil.red(primary);
 		this.greenValue = ColorUtil.green(primary);
 		this.blueValue = ColorUtil.blue(primary);

@@ -110,8 +110,8 @@ public final class MelnoNoRenderer {
 
         // Colours and settings are passed as primitives, so later config edits do not change
         // effects already spawned.
-        int primary = config.colorArgb();
-        int secondary = config.gradientColorArgb();
+        int primary = config.colorRgb();
+        int secondary = config.gradientColorRgb();
         pool.spawn(
             event.x(), event.y(), event.z(),
             config.mode(), config.style(), config.particlesEnabled(),
