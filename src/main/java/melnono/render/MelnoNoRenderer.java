@@ -386,9 +386,9 @@ public final class MelnoNoRenderer {
             float cos = energyCosMidTable[i];
             float side = ((random & 0x1) == 0) ? -1.0F : 1.0F;
             float sparkStrength = 0.5F + (random >>> 5 & 0xFF) / 255.0F * 1.5F;
-            // (-sin, cos) is the tangent at this slot, so side2 pushes the spark along the ring
-            // while outward pushes it away from the centre.
-            float side2 = side * (0.025F + (random >>> 16 & 0x1F) / 31.0F * 0.055F) * sparkStrength * lifeProgress * style.sparkSideScale();
+            // (-sin, cos) is the tangent at this slot, so tangentOffset pushes the spark along the
+            // ring while outward pushes it away from the centre.
+            float tangentOffset = side * (0.025F + (random >>> 16 & 0x1F) / 31.0F * 0.055F) * sparkStrength * lifeProgress * style.sparkSideScale();
             float sway = switch (style) {
                 case NATURE -> FastTrig.sin(ageTicks * 0.22F + i * 0.7F) * 0.035F * lifeProgress;
                 case SOUL -> FastTrig.sin(ageTicks * 0.31F + i) * 0.05F * lifeProgress;
@@ -397,10 +397,10 @@ public final class MelnoNoRenderer {
                 case GALAXY -> FastTrig.sin(ageTicks * 0.26F + i * 0.9F) * 0.085F * lifeProgress;
                 default -> 0.0F;
             };
-            side2 += sway;
+            tangentOffset += sway;
             float outward = radius + 0.025F + SPARK_OUTWARD_TRAVEL * style.sparkOutwardScale() * sparkStrength * lifeProgress;
-            float x = centerX + cos * outward - sin * side2;
-            float z = centerZ + sin * outward + cos * side2;
+            float x = centerX + cos * outward - sin * tangentOffset;
+            float z = centerZ + sin * outward + cos * tangentOffset;
             float sourceLift = 0.12F + (effect.sparkSourceRandom(i) >>> 8 & 0xFF) / 255.0F * 0.22F;
             // Height follows a parabola: linear rise minus gravity times lifeProgress², all scaled
             // by the spark's strength. It starts 0.035 plus a random lift above the centre, and
